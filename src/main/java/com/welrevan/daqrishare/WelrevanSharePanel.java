@@ -120,7 +120,7 @@ public class WelrevanSharePanel {
 					intent.setType("text/plain");
 				}
 
-				intent.putExtra(Intent.EXTRA_EMAIL, dest);
+				intent.putExtra(Intent.EXTRA_EMAIL, new String[] {dest});
 				intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 				// With isHTML set, the body is converted to styled text before it is attached.
 				intent.putExtra(Intent.EXTRA_TEXT, isHTML ? Html.fromHtml(body) : body);

@@ -1,5 +1,6 @@
 package com.welrevan.daqrishare;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -101,6 +102,7 @@ public class WelrevanSharePanelTest {
 		Intent intent = started();
 		assertEquals(Intent.ACTION_SEND, intent.getAction());
 		assertEquals("image/png", intent.getType());
+		assertArrayEquals(new String[] {"a@b.test"}, intent.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertEquals(Uri.fromFile(new File("/sdcard/pic.png")), intent.getParcelableExtra(Intent.EXTRA_STREAM));
 		CharSequence text = intent.getCharSequenceExtra(Intent.EXTRA_TEXT);
 		assertTrue(text instanceof Spanned);
