@@ -38,12 +38,14 @@ import java.util.List;
 public class WelrevanSharePanelTest {
 	private Activity activity;
 	private WelrevanSharePanel panel;
+	private ShadowPrintManager print;
 
 	@Before
 	public void setUp() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		UnityPlayer.currentActivity = activity;
 		panel = new WelrevanSharePanel();
+		print = Shadow.extract(activity.getSystemService(Context.PRINT_SERVICE));
 	}
 
 	private Intent started() {
@@ -135,7 +137,6 @@ public class WelrevanSharePanelTest {
 		File pdf = File.createTempFile("doc", ".pdf");
 		Files.write(pdf.toPath(), "%PDF-1.4".getBytes());
 		panel.printImage(pdf.getPath());
-		ShadowPrintManager print = Shadow.extract(activity.getSystemService(Context.PRINT_SERVICE));
 		assertEquals("Vendor.Printout", print.jobName);
 	}
 
@@ -145,7 +146,6 @@ public class WelrevanSharePanelTest {
 		panel.printImage("/sdcard/doc.pdf");
 		assertEquals("Higher Android Version Required",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-		ShadowPrintManager print = Shadow.extract(activity.getSystemService(Context.PRINT_SERVICE));
 		assertNull(print.jobName);
 	}
 }
