@@ -61,10 +61,14 @@ public class WelrevanPrintManager
 		Bitmap bm = null;
 		try {
 			if (url.contains("://")) {
-				bm = BitmapFactory.decodeStream((InputStream) new URL(url).getContent());
+				try (InputStream in = (InputStream) new URL(url).getContent()) {
+					bm = BitmapFactory.decodeStream(in);
+				}
 			}
 			else {
-				bm = BitmapFactory.decodeStream(new FileInputStream(url));
+				try (InputStream in = new FileInputStream(url)) {
+					bm = BitmapFactory.decodeStream(in);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -111,7 +115,7 @@ public class WelrevanPrintManager
 	
 	/**
 	 * The adapter streams the PDF file unchanged. The requested page ranges are ignored and every
-	 * page is reported as written.
+	 * page is reported as written; a file that can't be read or copied is reported as a failed write.
 	 */
 	public static PrintDocumentAdapter CreatePDFPDA(final String pdfPath) {
 		PrintDocumentAdapter pda = new PrintDocumentAdapter(){
@@ -132,7 +136,9 @@ public class WelrevanPrintManager
 			   });
 			   
 			  } catch (FileNotFoundException e) {
+				  callback.onWriteFailed(e.getMessage());
 			  }catch (Exception e) {
+				  callback.onWriteFailed(e.getMessage());
 				  }
 			  finally {
 			   try {

@@ -96,6 +96,16 @@ public class WelrevanPrintManagerTest {
 				});
 		assertArrayEquals(new PageRange[] {PageRange.ALL_PAGES}, (PageRange[]) result[0]);
 		assertArrayEquals(bytes, Files.readAllBytes(out.toPath()));
+
+		WelrevanPrintManager.CreatePDFPDA(pdf.getPath() + ".missing").onWrite(new PageRange[] {PageRange.ALL_PAGES},
+				ParcelFileDescriptor.open(out, ParcelFileDescriptor.MODE_WRITE_ONLY), new CancellationSignal(),
+				new PrintDocumentAdapter.WriteResultCallback() {
+					@Override
+					public void onWriteFailed(CharSequence error) {
+						result[0] = "failed";
+					}
+				});
+		assertEquals("failed", result[0]);
 	}
 
 	@Test
