@@ -86,8 +86,8 @@ public class WelrevanSharePanel {
 		return slist.size() > 0;
 	}
 	public boolean isPrintAvailable(){
-		// API 19 (Android 4.4) is the first level with the print framework.
-		if (android.os.Build.VERSION.SDK_INT >= 19) 
+		// KitKat (API 19, Android 4.4) is the first level with the print framework.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
 			return true;
 		else
 			return false;
@@ -143,7 +143,7 @@ public class WelrevanSharePanel {
 		{
 			@Override
 			public void run() {
-				if (Build.VERSION.SDK_INT >= 19)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 				{
 					WelrevanPrintManager.PrintImage(unityActivity, imagePath);
 				}
