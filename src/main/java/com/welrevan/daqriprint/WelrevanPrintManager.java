@@ -118,7 +118,7 @@ public class WelrevanPrintManager
 	 * page is reported as written; a file that can't be read or copied is reported as a failed write.
 	 */
 	public static PrintDocumentAdapter CreatePDFPDA(final String pdfPath) {
-		PrintDocumentAdapter pda = new PrintDocumentAdapter(){
+		return new PrintDocumentAdapter(){
 			 @Override
 			 public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal cancellationSignal, WriteResultCallback callback) {
 			  InputStream input = null;
@@ -163,7 +163,5 @@ public class WelrevanPrintManager
 			  callback.onLayoutFinished(pdi, true);
 			 }
 		};
-		
-		return pda;
 	}
 }

@@ -128,9 +128,7 @@ public class WelrevanSharePanel {
 
 				unityActivity.startActivity(intent);
 
-				String strID = "0";
-
-				UnityPlayer.UnitySendMessage(gameObject, callbackMethod, createJsonArrayForCallback("Email", strID));
+				UnityPlayer.UnitySendMessage(gameObject, callbackMethod, createJsonArrayForCallback("Email", "0"));
 
 
 			}
@@ -191,9 +189,7 @@ public class WelrevanSharePanel {
 					intent.setType("vnd.android-dir/mms-sms");
 					unityActivity.startActivity(intent);
 
-					String strID = "0";
-
-					UnityPlayer.UnitySendMessage(gameObject, callbackMethod, createJsonArrayForCallback("Text", strID));
+					UnityPlayer.UnitySendMessage(gameObject, callbackMethod, createJsonArrayForCallback("Text", "0"));
 
 
 				} catch (ActivityNotFoundException ex) {
