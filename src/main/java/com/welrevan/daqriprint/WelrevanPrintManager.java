@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import com.welrevan.Unity.ResLib.R;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -135,8 +134,6 @@ public class WelrevanPrintManager
 			     PageRange.ALL_PAGES
 			   });
 			   
-			  } catch (FileNotFoundException e) {
-				  callback.onWriteFailed(e.getMessage());
 			  }catch (Exception e) {
 				  callback.onWriteFailed(e.getMessage());
 				  }
